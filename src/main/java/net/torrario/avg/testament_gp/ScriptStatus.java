@@ -8,6 +8,12 @@ class ScriptStatus implements Serializable {
 	String name2;
 	int counter;
 
+	public void initialize() {
+		name = null;
+		name2 = null;
+		counter = 0;
+	}
+
 	public void setName(String str) {
 		try {
 			// Keeps the text between the last '/' and the last '.', so "scr/op.txt" gives "op".

@@ -1,0 +1,158 @@
+package net.torrario.avg.testament_gp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * アプリを開始するActivity。各部品を作り、現在のフェーズを約30回/秒で進める。
+ */
+public class Avg extends Activity {
+	/** タイトル画面を進めるフェーズ */
+	public static final int PhaseTitle = 10;
+	/** TImageスロットの数 */
+	public static final int ImageCount = 8;
+	private static final int TickMillis = 33;
+	static final int RequestBilling = 1;
+
+	public TLocalData localdata;
+	public TGlobalData globaldata;
+	public TSettings settings;
+	public TAuthentication authentication;
+	public TStorage tstorage;
+	public TScreenStatus tScreenStatus;
+	public TKey tkey;
+	public TCanvas tcanvas;
+	public ExTextView mesWindow;
+	public TMediaPlayer tmediaplayer;
+	public TLog tlog;
+	public TSaveLoad tSaveLoad;
+	public TGameMenu tGameMenu;
+	public TDownloadFiles2 tDownloadFiles2;
+	public TCGMode tcgmode;
+	public TBGMMode tbgmmode;
+	public TMemoryMode tmemorymode;
+	public TConfig tconfig;
+	public TAuth tAuth;
+	public TImage[] timage;
+	public TTitleMenu ttitlemenu;
+	public String memoryScriptFile;
+	public String memoryLabelName;
+
+	private int phase;
+	private Handler handler;
+	private final Runnable ticker = new Runnable() {
+		@Override
+		public void run() {
+			tick();
+			handler.postDelayed(this, TickMillis);
+		}
+	};
+
+	public static Avg avg(Context context) {
+		return (Avg) context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		settings = new TSettings(this);
+		tstorage = new TStorage(this);
+		globaldata = tstorage.loadGlobalData();
+		localdata = new TLocalData(ImageCount);
+		authentication = new TAuthentication();
+		tScreenStatus = new TScreenStatus(settings.canvasWidth, settings.canvasHeight);
+		tkey = new TKey(tScreenStatus);
+		tcanvas = new TCanvas(this);
+		mesWindow = new ExTextView(this);
+		mesWindow.setVisibility(View.GONE);
+		tmediaplayer = new TMediaPlayer(this);
+		tlog = new TLog();
+		tSaveLoad = new TSaveLoad(this);
+		tGameMenu = new TGameMenu(this);
+		tDownloadFiles2 = new TDownloadFiles2(this);
+		tcgmode = new TCGMode(this);
+		tbgmmode = new TBGMMode(this);
+		tmemorymode = new TMemoryMode(this);
+		tconfig = new TConfig(this);
+		tAuth = new TAuth(this);
+		timage = new TImage[ImageCount];
+		for (int i = 0; i < ImageCount; i++) timage[i] = new TImage(this, i);
+		ttitlemenu = new TTitleMenu(this);
+
+		FrameLayout layout = new FrameLayout(this);
+		layout.addView(tcanvas);
+		layout.addView(mesWindow);
+		setContentView(layout);
+
+		ttitlemenu.start(TTitleMenu.ModeNormal);
+		setPhase(PhaseTitle);
+		startActivityForResult(new Intent(this, AppBillingActivity.class).putExtra("Auth", "check"), RequestBilling);
+
+		handler = new Handler(Looper.getMainLooper());
+		handler.post(ticker);
+	}
+
+	private void tick() {
+		switch (phase) {
+			case PhaseTitle:
+				ttitlemenu.tick(tkey);
+				break;
+		}
+		for (TImage image : timage) {
+			if (image.isMove() || image.isZoom() || image.isAlpha()) {
+				tcanvas.invalidate();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * キャンバス座標で現在の画面を描く
+	 */
+	void render(Canvas canvas) {
+		for (TImage image : timage) image.render(canvas);
+		ttitlemenu.render(canvas);
+	}
+
+	public void setPhase(int phase) {
+		this.phase = phase;
+	}
+
+	public void cleanScript() {
+		for (TImage image : timage) image.destroyImage();
+		mesWindow.setVisibility(View.GONE);
+	}
+
+	public void setGameMenuEnabled(boolean enabled) {
+	}
+
+	public void avgFinish() {
+		tstorage.saveGlobalData();
+		tmediaplayer.stopall(true);
+		finish();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			tkey.setKeyCode(KeyEvent.KEYCODE_BACK);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(ticker);
+		tmediaplayer.stopall(true);
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,97 @@
+package net.torrario.avg.testament_gp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.time.Duration;
+
+import net.torrario.avg.servers.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Starts Avg as the app does, with the host's media info and the content stand-in, and drives it
+ * with taps and keys dispatched to the activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public abstract class AvgTestBase {
+	protected ContentServer server;
+	protected Avg avg;
+
+	@Before
+	public void setUpHost() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		server = ContentServer.start(new File("stubs/data"));
+	}
+
+	@After
+	public void tearDownHost() {
+		if (server != null) server.stop();
+	}
+
+	/** Starts Avg and lets the title come up, waiting for the first-run download. */
+	protected Avg launch() throws InterruptedException {
+		avg = Robolectric.buildActivity(Avg.class).setup().get();
+		idle(100);
+		waitDownload();
+		idle(100);
+		return avg;
+	}
+
+	protected void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected void waitDownload() throws InterruptedException {
+		for (int i = 0; i < 500 && avg.tDownloadFiles2.isBusy(); i++) {
+			Thread.sleep(10);
+			idle(0);
+		}
+	}
+
+	/** Taps at a canvas point: down, the looper advanced, up, and the looper again. */
+	protected void tap(int x, int y) {
+		TScreenStatus ss = avg.tScreenStatus;
+		float sx = ss.left + x * ss.magnification, sy = ss.top + y * ss.magnification;
+		long t = SystemClock.uptimeMillis();
+		avg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
+		idle(50);
+		avg.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy, 0));
+		idle(400);
+	}
+
+	protected void back() {
+		avg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		avg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(100);
+	}
+
+	/** Whether channel ch plays the data file name. */
+	protected boolean plays(int ch, String name) {
+		android.media.MediaPlayer player = avg.tmediaplayer.player[ch];
+		return player != null && player.isPlaying() && shadowOf(player).getDataSource()
+				.equals(DataSource.toDataSource(avg.tstorage.getFile(name).getPath()));
+	}
+
+	/** The colour the screen shows at a canvas point. */
+	protected int pixel(int x, int y) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(avg.tcanvas.getWidth(),
+				avg.tcanvas.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		avg.tcanvas.draw(new android.graphics.Canvas(bitmap));
+		TScreenStatus ss = avg.tScreenStatus;
+		return bitmap.getPixel((int) (ss.left + x * ss.magnification), (int) (ss.top + y * ss.magnification));
+	}
+}
