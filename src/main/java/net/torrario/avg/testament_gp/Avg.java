@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 public class Avg extends Activity {
 	/** タイトル画面を進めるフェーズ */
 	public static final int PhaseTitle = 10;
+	/** シナリオを進めるフェーズ（40: メイン、41: Start1、44: 回想で開始） */
+	public static final int PhaseScript = 50;
 	/** TImageスロットの数 */
 	public static final int ImageCount = 8;
 	private static final int TickMillis = 33;
@@ -43,10 +45,12 @@ public class Avg extends Activity {
 	public TAuth tAuth;
 	public TImage[] timage;
 	public TTitleMenu ttitlemenu;
+	public TScript tscript;
 	public String memoryScriptFile;
 	public String memoryLabelName;
 
 	private int phase;
+	boolean gameMenuEnabled = false;
 	private Handler handler;
 	private final Runnable ticker = new Runnable() {
 		@Override
@@ -86,6 +90,7 @@ public class Avg extends Activity {
 		timage = new TImage[ImageCount];
 		for (int i = 0; i < ImageCount; i++) timage[i] = new TImage(this, i);
 		ttitlemenu = new TTitleMenu(this);
+		tscript = new TScript(this);
 
 		FrameLayout layout = new FrameLayout(this);
 		layout.addView(tcanvas);
@@ -105,6 +110,25 @@ public class Avg extends Activity {
 			case PhaseTitle:
 				ttitlemenu.tick(tkey);
 				break;
+			case 40:
+				startScript(settings.mainScript, null, false);
+				break;
+			case 41:
+				startScript(settings.start1Script, null, false);
+				break;
+			case 44:
+				startScript(memoryScriptFile, memoryLabelName, true);
+				break;
+			case PhaseScript:
+				if (!tscript.tick(tkey)) {
+					boolean replay = memoryScriptFile != null;
+					cleanScript();
+					tkey.clear();
+					tkey.clearKeyCode();
+					ttitlemenu.start(replay ? TTitleMenu.ModeMemoryMode : TTitleMenu.ModeNormal);
+					setPhase(PhaseTitle);
+				}
+				break;
 		}
 		for (TImage image : timage) {
 			if (image.isMove() || image.isZoom() || image.isAlpha()) {
@@ -114,11 +138,17 @@ public class Avg extends Activity {
 		}
 	}
 
+	private void startScript(String file, String label, boolean replay) {
+		tscript.start(file, label, replay);
+		setPhase(PhaseScript);
+	}
+
 	/**
 	 * キャンバス座標で現在の画面を描く
 	 */
 	void render(Canvas canvas) {
 		for (TImage image : timage) image.render(canvas);
+		tscript.render(canvas);
 		ttitlemenu.render(canvas);
 	}
 
@@ -127,11 +157,12 @@ public class Avg extends Activity {
 	}
 
 	public void cleanScript() {
+		tscript.stop();
 		for (TImage image : timage) image.destroyImage();
-		mesWindow.setVisibility(View.GONE);
 	}
 
 	public void setGameMenuEnabled(boolean enabled) {
+		gameMenuEnabled = enabled;
 	}
 
 	public void avgFinish() {

@@ -33,11 +33,20 @@ public class TStorage {
 		return getFile(name).isFile();
 	}
 
+	/** loadImageで読める画像があるか */
+	public boolean hasImage(String name) {
+		return drawableId(name) != 0 || checkFile(name);
+	}
+
+	private int drawableId(String name) {
+		return avg.getResources().getIdentifier(FilePath.getName(name), "drawable", avg.getPackageName());
+	}
+
 	/**
 	 * 同じ名前のdrawableがあればそれを、なければデータファイルを読む（どちらもなければnull）
 	 */
 	public Bitmap loadImage(String name) {
-		int id = avg.getResources().getIdentifier(FilePath.getName(name), "drawable", avg.getPackageName());
+		int id = drawableId(name);
 		if (id != 0) return BitmapFactory.decodeResource(avg.getResources(), id);
 		if (!checkFile(name)) return null;
 		return BitmapFactory.decodeFile(getFile(name).getPath());

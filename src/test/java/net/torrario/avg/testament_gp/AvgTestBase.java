@@ -2,6 +2,8 @@ package net.torrario.avg.testament_gp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 public abstract class AvgTestBase {
 	protected ContentServer server;
 	protected Avg avg;
+	private Canvas frame;
 
 	@Before
 	public void setUpHost() throws Exception {
@@ -51,8 +54,13 @@ public abstract class AvgTestBase {
 		return avg;
 	}
 
+	/** Advances the main looper frame by frame, drawing each frame as a display would (Robolectric draws none). */
 	protected void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long t = 0; t <= millis; t += 33) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(33, millis - t)));
+			if (frame == null) frame = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+			avg.tcanvas.draw(frame);
+		}
 	}
 
 	protected void waitDownload() throws InterruptedException {
@@ -88,9 +96,8 @@ public abstract class AvgTestBase {
 
 	/** The colour the screen shows at a canvas point. */
 	protected int pixel(int x, int y) {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(avg.tcanvas.getWidth(),
-				avg.tcanvas.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		avg.tcanvas.draw(new android.graphics.Canvas(bitmap));
+		Bitmap bitmap = Bitmap.createBitmap(avg.tcanvas.getWidth(), avg.tcanvas.getHeight(), Bitmap.Config.ARGB_8888);
+		avg.tcanvas.draw(new Canvas(bitmap));
 		TScreenStatus ss = avg.tScreenStatus;
 		return bitmap.getPixel((int) (ss.left + x * ss.magnification), (int) (ss.top + y * ss.magnification));
 	}
