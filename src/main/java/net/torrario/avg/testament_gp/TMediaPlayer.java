@@ -43,6 +43,11 @@ public class TMediaPlayer {
 		mp.start();
 	}
 
+	/** 鳴っている全チャンネルに今の音量を当てる */
+	public void applyVolume() {
+		for (int ch = 0; ch < player.length; ch++) if (player[ch] != null) applyVolume(ch);
+	}
+
 	private void applyVolume(int ch) {
 		float volume = avg.globaldata.environment.getVolume(kinds[ch]) / 100.0f;
 		player[ch].setVolume(volume, volume);
