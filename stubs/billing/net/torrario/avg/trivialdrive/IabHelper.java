@@ -38,6 +38,11 @@ public class IabHelper {
 		owned.add(sku);
 	}
 
+	/** Only a test calls this: forgets what recordPurchaseForTest recorded. */
+	public static void clearPurchasesForTest() {
+		owned.clear();
+	}
+
 	public void enableDebugLogging(boolean enable) {
 		debugLog = enable;
 	}

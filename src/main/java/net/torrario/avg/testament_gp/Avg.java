@@ -149,6 +149,23 @@ public class Avg extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * AppBillingActivityの応答（データなしは未購入）。購入済みになったらサイトボタンを隠し、
+	 * 製品版のファイルチェックをするためタイトルを新しく始める。
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != RequestBilling) return;
+		boolean bought = data != null && data.getBooleanExtra("key.BooleanData", false);
+		boolean turned = bought && !authentication.bought;
+		authentication.bought = bought;
+		if (turned) {
+			ttitlemenu.siteButtonhide();
+			ttitlemenu = new TTitleMenu(this);
+			ttitlemenu.start(TTitleMenu.ModeNormal);
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(ticker);

@@ -79,6 +79,16 @@ public abstract class AvgTestBase {
 		idle(100);
 	}
 
+	/** The host's part: runs the AppBillingActivity Avg asked for, backs out if it stays open, hands its answer to Avg. */
+	protected AppBillingActivity billing() {
+		android.content.Intent intent = shadowOf(avg).getNextStartedActivityForResult().intent;
+		AppBillingActivity billing = Robolectric.buildActivity(AppBillingActivity.class, intent).setup().get();
+		if (!billing.isFinishing()) billing.onBackPressed();
+		shadowOf(avg).receiveResult(intent, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
+		idle(100);
+		return billing;
+	}
+
 	/** Whether channel ch plays the data file name. */
 	protected boolean plays(int ch, String name) {
 		android.media.MediaPlayer player = avg.tmediaplayer.player[ch];

@@ -1,7 +1,5 @@
 package net.torrario.avg.testament_gp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,6 +16,7 @@ public class Launcher extends AvgTestBase {
 	@Test
 	public void start() throws Exception {
 		launch();
+		billing();
 		idle(1000);
 		View root = avg.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -25,7 +24,6 @@ public class Launcher extends AvgTestBase {
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Avg is up: " + root.getWidth() + "x" + root.getHeight() + " screen in target/screen.png; next activity asked for: "
-				+ shadowOf(avg).peekNextStartedActivity());
+		System.out.println("Avg is up: " + root.getWidth() + "x" + root.getHeight() + " screen in target/screen.png, bought: " + avg.authentication.bought);
 	}
 }
