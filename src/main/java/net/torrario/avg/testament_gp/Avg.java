@@ -120,6 +120,9 @@ public class Avg extends Activity {
 	void render(Canvas canvas) {
 		for (TImage image : timage) image.render(canvas);
 		ttitlemenu.render(canvas);
+		tcgmode.render(canvas);
+		tbgmmode.render(canvas);
+		tmemorymode.render(canvas);
 	}
 
 	public void setPhase(int phase) {
