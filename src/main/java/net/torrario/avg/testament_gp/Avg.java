@@ -150,6 +150,9 @@ public class Avg extends Activity {
 		for (TImage image : timage) image.render(canvas);
 		tscript.render(canvas);
 		ttitlemenu.render(canvas);
+		tcgmode.render(canvas);
+		tbgmmode.render(canvas);
+		tmemorymode.render(canvas);
 	}
 
 	public void setPhase(int phase) {
