@@ -2,7 +2,6 @@ package net.torrario.avg.testament_gp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -58,12 +57,15 @@ public class ModesTest extends AvgTestBase {
 	}
 
 	@Test
-	public void memoryModePassesTheTappedScene() throws Exception {
+	public void memoryModePlaysTheTappedSceneAndComesBack() throws Exception {
 		open(225);
 		assertEquals(Chap2, pixel(285, 165));
 		tap(400, 190);
-		assertEquals("scr/main.txt", avg.memoryScriptFile);
-		assertEquals("scene2", avg.memoryLabelName);
-		assertNotEquals(Chap2, pixel(285, 165));
+		idle(600);
+		assertEquals("She smiles and steps inside.", avg.mesWindow.getText().toString());
+		assertEquals("cg/eva02.png", avg.localdata.image[1].getFileName());
+		tap(100, 100);
+		idle(600);
+		assertEquals(Chap2, pixel(285, 165));
 	}
 }
