@@ -11,6 +11,7 @@ import java.io.File;
 import java.time.Duration;
 
 import net.torrario.avg.servers.ContentServer;
+import net.torrario.avg.servers.TwitterServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,17 +30,20 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public abstract class AvgTestBase {
 	protected ContentServer server;
+	protected TwitterServer twitter;
 	protected Avg avg;
 
 	@Before
 	public void setUpHost() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		server = ContentServer.start(new File("stubs/data"));
+		twitter = TwitterServer.start();
 	}
 
 	@After
 	public void tearDownHost() {
 		if (server != null) server.stop();
+		if (twitter != null) twitter.stop();
 	}
 
 	/** Starts Avg and lets the title come up, waiting for the first-run download. */
