@@ -150,6 +150,12 @@ public class Avg extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		tGameMenu.twitterMain.twitTokenSet();
+	}
+
+	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(ticker);
 		tmediaplayer.stopall(true);
