@@ -201,6 +201,12 @@ public class Avg extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		tGameMenu.twitterMain.twitTokenSet();
+	}
+
+	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(ticker);
 		tmediaplayer.stopall(true);

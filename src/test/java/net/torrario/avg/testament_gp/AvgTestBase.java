@@ -13,6 +13,7 @@ import java.io.File;
 import java.time.Duration;
 
 import net.torrario.avg.servers.ContentServer;
+import net.torrario.avg.servers.TwitterServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public abstract class AvgTestBase {
 	protected ContentServer server;
+	protected TwitterServer twitter;
 	protected Avg avg;
 	private Canvas frame;
 
@@ -38,11 +40,13 @@ public abstract class AvgTestBase {
 	public void setUpHost() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		server = ContentServer.start(new File("stubs/data"));
+		twitter = TwitterServer.start();
 	}
 
 	@After
 	public void tearDownHost() {
 		if (server != null) server.stop();
+		if (twitter != null) twitter.stop();
 	}
 
 	/** Starts Avg and lets the title come up, waiting for the first-run download. */
