@@ -106,7 +106,8 @@ public class Avg extends Activity {
 	}
 
 	private void tick() {
-		switch (phase) {
+		if (tSaveLoad.getVisible()) tSaveLoad.tick(tkey);
+		else switch (phase) {
 			case PhaseTitle:
 				ttitlemenu.tick(tkey);
 				break;
@@ -153,6 +154,7 @@ public class Avg extends Activity {
 		tcgmode.render(canvas);
 		tbgmmode.render(canvas);
 		tmemorymode.render(canvas);
+		tSaveLoad.render(canvas);
 	}
 
 	public void setPhase(int phase) {

@@ -65,6 +65,7 @@ public class TImage {
 		this.x = 0;
 
 		this.avg.localdata.image[index].setFileName(null);
+		this.avg.localdata.image[index].setColor(0);
 		this.avg.localdata.image[index].setVisible(false);
 		this.avg.localdata.image[index].setXY(x, y);
 		this.avg.localdata.image[index].setAlpha(255);
