@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -183,6 +185,34 @@ public class Avg extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		tGameMenu.onCreateOptionsMenu(menu);
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		return tGameMenu.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return tGameMenu.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public boolean onMenuOpened(int featureId, Menu menu) {
+		tGameMenu.setVisibility(gameMenuEnabled);
+		return gameMenuEnabled;
+	}
+
+	@Override
+	public void onPanelClosed(int featureId, Menu menu) {
+		tGameMenu.setVisibility(false);
+		super.onPanelClosed(featureId, menu);
 	}
 
 	/**
