@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TwitterTest extends AvgTestBase {
 	/** The game menu's Twitter item while signed out: sign in through TwitterOauth, the browser following the stand-in's redirect. */
 	private void signIn() throws Exception {
-		avg.tGameMenu.twitter();
+		shadowOf(avg).clickMenuItem(TGameMenu.MenuTwitter);
 		Intent start = shadowOf(avg).getNextStartedActivity();
 		assertEquals(TwitterOauth.class.getName(), start.getComponent().getClassName());
 		ActivityController<TwitterOauth> oauth = Robolectric.buildActivity(TwitterOauth.class, start).setup();
@@ -41,7 +41,7 @@ public class TwitterTest extends AvgTestBase {
 	}
 
 	private AlertDialog tweetDialog() {
-		avg.tGameMenu.twitter();
+		shadowOf(avg).clickMenuItem(TGameMenu.MenuTwitter);
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
@@ -67,7 +67,7 @@ public class TwitterTest extends AvgTestBase {
 		signIn();
 		tweetDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(100);
-		avg.tGameMenu.twitter();
+		shadowOf(avg).clickMenuItem(TGameMenu.MenuTwitter);
 		assertEquals(TwitterOauth.class.getName(), shadowOf(avg).getNextStartedActivity().getComponent().getClassName());
 	}
 
