@@ -133,12 +133,15 @@ public class Avg extends Activity {
 				}
 				break;
 		}
+		if (imagesAnimating()) tcanvas.invalidate();
+	}
+
+	/** どれかのTImageスロットが移動、拡大縮小、フェード中か */
+	boolean imagesAnimating() {
 		for (TImage image : timage) {
-			if (image.isMove() || image.isZoom() || image.isAlpha()) {
-				tcanvas.invalidate();
-				break;
-			}
+			if (image.isMove() || image.isZoom() || image.isAlpha()) return true;
 		}
+		return false;
 	}
 
 	private void startScript(String file, String label, boolean replay) {

@@ -129,7 +129,7 @@ public class TScript {
 			if (!tapped) return true;
 			avg.mesWindow.setVisibility(View.GONE);
 		} else if (wait == WaitImage) {
-			for (TImage image : avg.timage) if (image.isMove() || image.isZoom() || image.isAlpha()) return true;
+			if (avg.imagesAnimating()) return true;
 		} else if (wait == WaitSelect) {
 			int n = up == null || !tapped ? -1 : (up.y - SelectTop) / SelectStep;
 			if (n < 0 || n >= choices.length || up.x < SelectLeft || up.x >= SelectLeft + SelectWidth
