@@ -17,7 +17,7 @@ class FilePath {
 			l = 0;
 		else
 			l ++;
-		if(r == -1)
+		if(r == -1 || r < l)
 			r = path.length();
 		return path.substring(l, r);
 	}

@@ -70,8 +70,10 @@ public class ScriptTest extends AvgTestBase {
 	@Test
 	public void flagsBranchesAndBadLines() throws Exception {
 		launch();
+		avg.tstorage.getFile("bg.v2").mkdir();
+		Files.copy(avg.tstorage.getFile("bg/room.png").toPath(), avg.tstorage.getFile("bg.v2/room").toPath());
 		Files.write(avg.tstorage.getFile("scr/t.txt").toPath(), ("@flag g7,2\n@flag l5,3\n@if g7,2,yes\nNo\n*yes\n"
-				+ "@bogus 1\n@image 0,missing.png\n@jump nowhere\n@if l5,4,no\nReached\n*no\n").getBytes(StandardCharsets.UTF_8));
+				+ "@bogus 1\n@image 1,bg.v2/room\n@image 0,missing.png\n@jump nowhere\n@if l5,4,no\nReached\n*no\n").getBytes(StandardCharsets.UTF_8));
 		avg.settings.mainScript = "scr/t.txt";
 		tap(560, 125);
 		idle(100);
@@ -79,5 +81,6 @@ public class ScriptTest extends AvgTestBase {
 		assertEquals(3, avg.localdata.flags.getLocalFlag(5));
 		assertEquals(2, avg.tstorage.loadGlobalData().flags.getGlobalFlag(7));
 		assertFalse(avg.localdata.image[0].getVisible());
+		assertEquals("bg.v2/room", avg.localdata.image[1].getFileName());   // a dot in the folder, none in the file
 	}
 }
