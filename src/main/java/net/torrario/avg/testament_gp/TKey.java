@@ -68,8 +68,8 @@ public class TKey extends GestureDetector.SimpleOnGestureListener {
 			}
 		} else {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				// A recorded fling is kept, so its direction key is not replaced by a tap.
-				if (status != S_Fling) {
+				// A recorded fling or double tap is kept, so it is not replaced by a single tap.
+				if (status != S_Fling && status != S_DoubleTap) {
 					upPoint = screenToCanvasPoint(event.getX(), event.getY());
 					status = S_SingleTap;
 					keycode = KeyEvent.KEYCODE_DPAD_CENTER;

@@ -70,6 +70,17 @@ public class TitleTest extends AvgTestBase {
 	}
 
 	@Test
+	public void doubleTapIsNotTurnedIntoASingleTap() throws Exception {
+		launch();
+		long t = SystemClock.uptimeMillis();
+		for (long d : new long[] { 0, 100 }) {
+			avg.dispatchTouchEvent(MotionEvent.obtain(t + d, t + d, MotionEvent.ACTION_DOWN, ItemX, End, 0));
+			avg.dispatchTouchEvent(MotionEvent.obtain(t + d, t + d + 50, MotionEvent.ACTION_UP, ItemX, End, 0));
+		}
+		assertEquals(TKey.S_DoubleTap, avg.tkey.getStatus());
+	}
+
+	@Test
 	public void failedDownloadAbortsTheGame() throws Exception {
 		server.stop();
 		server = null;
