@@ -104,7 +104,8 @@ public class TImage {
 	}
 
 	public boolean loadImage(String filename) {
-		if (loadImageSub(filename)) {
+		boolean loaded = loadImageSub(filename);
+		if (loaded) {
 			this.avg.localdata.image[index].setFileName(filename);
 			this.avg.localdata.image[index].setColor(0);
 			this.avg.localdata.image[index].setAlpha(255);
@@ -113,11 +114,11 @@ public class TImage {
 			avg.localdata.image[index].setYcenter(image.getHeight() / 2);
 		} else {
 			this.avg.localdata.image[index].setFileName(null);
-			this.avg.localdata.image[index].setColor(Color.BLACK);
+			this.avg.localdata.image[index].setColor(Color.WHITE);
 		}
 
 		avg.localdata.image[index].setVisible(true);
-		return true;
+		return loaded;
 	}
 
 	public boolean loadImageColor(int color) {
