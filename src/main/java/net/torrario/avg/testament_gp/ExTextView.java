@@ -18,6 +18,7 @@ public class ExTextView extends TextView {
 		public Drawable getDrawable(String source) {
 			int id = getResources().getIdentifier(source, "drawable",
 					context.getPackageName());
+			if (id == 0) return null;
 			Drawable d = getResources().getDrawable(id);
 			int height = (int) (d.getIntrinsicWidth() * 1.25);
 			int width = (int) (d.getIntrinsicHeight() * 1.25);
