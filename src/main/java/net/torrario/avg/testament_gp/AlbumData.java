@@ -43,6 +43,7 @@ class AlbumData extends TData {
 		} catch (IOException | XmlPullParserException e) {
 			// ignore
 		}
+		titleparser.close();
 		for (maxitem = 0, i = 0; i < mlist.size(); i++) {
 			if (maxitem < Integer.parseInt(mlist.get(i).split(",")[0])) {
 				maxitem = Integer.parseInt(mlist.get(i).split(",")[0]);

@@ -34,6 +34,7 @@ abstract class TData {
 		} catch (IOException | XmlPullParserException e) {
 			// ignore
 		}
+		parser.close();
 		list = mlist.toArray(new String[0][]);
 	}
 

@@ -50,6 +50,7 @@ public class TDownloadFiles2 {
 		} catch (XmlPullParserException e) {
 		} catch (IOException e) {
 		}
+		xrp.close();
 
 		busy = true;
 		cancel = false;

@@ -63,6 +63,7 @@ public class TScript {
 		} catch (XmlPullParserException e) {
 		} catch (IOException e) {
 		}
+		xrp.close();
 	}
 
 	/**

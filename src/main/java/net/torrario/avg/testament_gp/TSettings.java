@@ -56,5 +56,6 @@ public class TSettings {
 		} catch (XmlPullParserException e) {
 		} catch (IOException e) {
 		}
+		xrp.close();
 	}
 }

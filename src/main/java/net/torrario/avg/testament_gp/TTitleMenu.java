@@ -198,6 +198,7 @@ public class TTitleMenu {
 		} catch (XmlPullParserException e) {
 		} catch (IOException e) {
 		}
+		xrp.close();
 	}
 	
 
@@ -330,6 +331,7 @@ public class TTitleMenu {
 					} catch (XmlPullParserException e) {
 					} catch (IOException e) {
 					}
+					xrp.close();
 					
 					int status = ((Avg)context).globaldata.environment.getDownloadedFiles();
 					// The full version needs status 2 to skip downloading. The trial version

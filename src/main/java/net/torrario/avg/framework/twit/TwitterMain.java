@@ -67,6 +67,7 @@ public class TwitterMain {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
+		twitparser.close();
 		mTwitter = TwitterUtils.getTwitterInstance(context, twitconst);
 	}
 	
