@@ -160,7 +160,7 @@ public class TTitleMenu {
 		String arg[] = args.split(",");
 		items[pos]   = new TMenu(((Avg)context).tstorage.loadImage(arg[0]), Integer.parseInt(arg[1]), Integer.parseInt(arg[2]));
 
-		((Avg)context).globaldata.flags.setTitleMenuFlag(pos, Boolean.valueOf(arg[3].equals("true")).booleanValue());
+		((Avg)context).globaldata.flags.setTitleMenuFlag(pos, arg[3].equals("true"));
 	}
 
 	TTitleMenu(Context context) {
@@ -417,43 +417,43 @@ public class TTitleMenu {
 				} else {
 					// keyAction returns a Menu* index, or -1 when nothing was chosen.
 					switch (keyAction(key)) {
-						case 0:                     /* start */
+						case MenuStart:
 							bg        = null;
 							tview.visible = false;
 							((Avg)context).cleanScript();
 							((Avg)context).setPhase(40);
 							break;
-						case 1:						/*continue*/
+						case MenuContinue:
 							((Avg)context).tSaveLoad.showLoad(6);
 							break;
-						case 2:                     /* cgmode */
+						case MenuCGMode:
 							((Avg)context).tcgmode.show();
 							phase = PTickCGMode;	
 							break;
-						case 3:                     /* bgmmode */
+						case MenuBGMMode:
 							((Avg)context).tbgmmode.show();
 							phase = PTickBGMMode;
 							break;
-						case 4:                     /* memory */
+						case MenuMemoryMode:
 							((Avg)context).tmemorymode.show();
 							phase = PTickMemoryMode;
 							break;
-						case 5:                     /* config */
+						case MenuConfig:
 							((Avg)context).tconfig.show();
 							break;
-						case 6:                     /* site */
+						case MenuSite:
 							showPurchaseDialog();
 							break;
-						case 7:                     /* end */
+						case MenuEnd:
 							((Avg)context).avgFinish();
 							break;
-						case 8:                     /* extra */
+						case MenuExtra:
 							page = 1;
 							break;
-						case 9:                     /* return */
+						case MenuReturn:
 							page = 0;
 							break;
-						case 10:                     /* start1 */
+						case MenuStart1:
 							((Avg)context). tmediaplayer.stop(0,true);
 							bg        = null;
 							tview.visible = false;
@@ -502,17 +502,17 @@ public class TTitleMenu {
 	}
 	
 	/**
-	 * Status 1 focuses the first item under the down point. Status 4, 5 or 6 returns the focused
-	 * item and clears all focus. Status 8 or 9 keeps focus only while both the down point and the
-	 * current point are inside the item. Status 7 drops all focus. Only items that exist, have
-	 * their flag on and are on the current page are considered.
+	 * S_Down focuses the first item under the down point. A single, double or long tap returns the
+	 * focused item and clears all focus. S_Move or S_LongMove keeps focus only while both the down
+	 * point and the current point are inside the item. S_Fling drops all focus. Only items that
+	 * exist, have their flag on and are on the current page are considered.
 	 */
 	private int keyAction(TKey key) {
 		
 		int sel = -1;
 		int status = key.getStatus();
 		
-		if (status == 1) {
+		if (status == TKey.S_Down) {
 			TPoint dp = key.getDownPoint();
 			
 			for (int i = 0; i < items.length; i++) {
@@ -524,7 +524,7 @@ public class TTitleMenu {
 				}
 			}
 		}
-		else if (status == 4 || status == 5 || status == 6) {
+		else if (status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap) {
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null && ((Avg)context).globaldata.flags.getTitleMenuFlag(i) && checkButton(i)) {
 					// If more than one item is focused, the highest index wins.
@@ -535,7 +535,7 @@ public class TTitleMenu {
 			key.clear();
 			key.clearKeyCode();
 		}
-		else if (status == 8 || status == 9) {
+		else if (status == TKey.S_Move || status == TKey.S_LongMove) {
 			TPoint dp = key.getDownPoint();
 			TPoint cp = key.getCurrentPoint();
 			
@@ -550,7 +550,7 @@ public class TTitleMenu {
 				}
 			}
 		}
-		else if (status == 7) {
+		else if (status == TKey.S_Fling) {
 			TPoint dp = key.getDownPoint();
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null && ((Avg)context).globaldata.flags.getTitleMenuFlag(i) && checkButton(i)) {
