@@ -42,7 +42,7 @@ public class TCGMode {
 			// CGからはサムネイル一覧へ、一覧からは閉じる
 			visible = item >= 0;
 			showCG(-1, -1);
-		} else if (status == 4 || status == 5 || status == 6) {
+		} else if (status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap) {
 			TPoint p = key.getUpPoint();
 			key.clear();
 			key.clearKeyCode();

@@ -31,7 +31,7 @@ public class TMemoryMode {
 		int status = key.getStatus();
 		if (key.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			visible = false;
-		} else if (status == 4 || status == 5 || status == 6) {
+		} else if (status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap) {
 			TPoint p = key.getUpPoint();
 			key.clear();
 			key.clearKeyCode();

@@ -72,7 +72,7 @@ public class TSaveLoad {
 			avg.mesWindow.setVisibility(mesVisibility);
 			visible = false;
 			avg.tcanvas.setWipe(1, null, 0);
-		} else if (status == 4 || status == 5 || status == 6) {
+		} else if (status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap) {
 			TPoint p = key.getUpPoint();
 			key.clear();
 			key.clearKeyCode();
