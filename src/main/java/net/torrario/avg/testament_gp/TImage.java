@@ -83,10 +83,10 @@ public class TImage {
 		// loadImage resets alpha, scale and centre, so the saved values are read first and written
 		// back after the reload.
 		String filename = avg.localdata.image[index].getFileName();
-		int scale = (int) avg.localdata.image[index].getScale();
+		int scale = avg.localdata.image[index].getScale();
 		int alpha = avg.localdata.image[index].getAlpha();
-		int xcenter = (int) avg.localdata.image[index].getXcenter();
-		int ycenter = (int) avg.localdata.image[index].getYcenter();
+		int xcenter = avg.localdata.image[index].getXcenter();
+		int ycenter = avg.localdata.image[index].getYcenter();
 		if (filename != null) {
 			this.loadImage(filename);
 			avg.localdata.image[index].setAlpha(alpha);
@@ -186,8 +186,8 @@ public class TImage {
 
 			if (this.image != null) {
 				int x1, y1;
-				int width = (int) Math.floor(image.getWidth());
-				int height = (int) Math.floor(image.getHeight());
+				int width = image.getWidth();
+				int height = image.getHeight();
 				int a_alpha = 0;
 
 				if (move) {
@@ -245,10 +245,6 @@ public class TImage {
 					}
 				}
 
-				if (zoom == false) {
-					avg.localdata.image[index].getScale();
-				}
-
 				if (avg.localdata.image[index].getScale() != 100) {
 
 					double z = avg.localdata.image[index].getScale();
@@ -258,15 +254,10 @@ public class TImage {
 					float zy = (int) (height * z / 100 - height);
 					float dx1, dx2, dy1, dy2;
 
-					dx1 = Float.valueOf(avg.localdata.image[index].getXcenter())
-							/ Float.valueOf(width) * zx;
-					dx2 = Float.valueOf(width - avg.localdata.image[index].getXcenter())
-							/ Float.valueOf(width) * zx;
-					dy1 = Float.valueOf(avg.localdata.image[index].getYcenter())
-							/ Float.valueOf(height) * zy;
-					dy2 = Float
-							.valueOf(height - avg.localdata.image[index].getYcenter())
-							/ Float.valueOf(height) * zy;
+					dx1 = (float) avg.localdata.image[index].getXcenter() / width * zx;
+					dx2 = (float) (width - avg.localdata.image[index].getXcenter()) / width * zx;
+					dy1 = (float) avg.localdata.image[index].getYcenter() / height * zy;
+					dy2 = (float) (height - avg.localdata.image[index].getYcenter()) / height * zy;
 
 					x = (int) (x - dx1);
 					x1 = (int) (x1 + dx2);
@@ -373,7 +364,7 @@ public class TImage {
 	}
 
 	public void setZoom(float x, int time) {
-		this.szoom = (int) this.avg.localdata.image[index].getScale();
+		this.szoom = this.avg.localdata.image[index].getScale();
 		this.tzoom = (int) (x * 100);
 		this.avg.localdata.image[index].setScale(tzoom);
 
@@ -384,7 +375,7 @@ public class TImage {
 	}
 
 	public void setZoom(float x, int time, int xcen, int ycen) {
-		this.szoom = (int) this.avg.localdata.image[index].getScale();
+		this.szoom = this.avg.localdata.image[index].getScale();
 		this.tzoom = (int) (x * 100);
 		this.avg.localdata.image[index].setScale(tzoom);
 
@@ -398,7 +389,7 @@ public class TImage {
 	}
 
 	public void setAlpha(int t_alpha, int time) {
-		this.salpha = (int) this.avg.localdata.image[index].getAlpha();
+		this.salpha = this.avg.localdata.image[index].getAlpha();
 		// An out-of-range t_alpha keeps the previous talpha as the target.
 		if (t_alpha >= 0 && t_alpha <= 255) {
 			this.talpha = t_alpha;
