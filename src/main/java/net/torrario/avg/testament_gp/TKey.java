@@ -117,7 +117,6 @@ public class TKey extends GestureDetector.SimpleOnGestureListener {
 		longPress = true;
 		status = S_LongPress;
 		super.onLongPress(e);
-		return;
 	}
 
 	public boolean onDoubleTap(MotionEvent e) {
@@ -126,12 +125,6 @@ public class TKey extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	public boolean onDoubleTapEvent(MotionEvent e) {
-
-		String STR_Action[] = { "ACTION_DOWN", // =0
-				"ACTION_UP", // =1
-				"ACTION_MOVE", "ACTION_OTHER" };
-
-		int actionCode = e.getAction();
 
 		if (e.getAction() == MotionEvent.ACTION_UP) {
 
