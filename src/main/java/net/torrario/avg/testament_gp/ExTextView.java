@@ -20,9 +20,9 @@ public class ExTextView extends TextView {
 					context.getPackageName());
 			if (id == 0) return null;
 			Drawable d = getResources().getDrawable(id);
-			int height = (int) (d.getIntrinsicWidth() * 1.25);
-			int width = (int) (d.getIntrinsicHeight() * 1.25);
-			d.setBounds(0, 0, height, width);
+			int width = (int) (d.getIntrinsicWidth() * 1.25);
+			int height = (int) (d.getIntrinsicHeight() * 1.25);
+			d.setBounds(0, 0, width, height);
 			return d;
 		}
 	};
