@@ -32,12 +32,11 @@ public class TBGMMode {
 
 	/** falseを返すとモードを閉じる */
 	public boolean tick(TKey key) {
-		int status = key.getStatus();
 		if (key.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			avg.tmediaplayer.stop(0, true);
 			visible = false;
 			avg.tcanvas.setWipe(1, null, 0);
-		} else if (status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap) {
+		} else if (key.isTap()) {
 			TPoint p = key.getUpPoint();
 			key.clear();
 			key.clearKeyCode();

@@ -37,12 +37,11 @@ public class TCGMode {
 
 	/** falseを返すとモードを閉じる */
 	public boolean tick(TKey key) {
-		int status = key.getStatus();
 		if (key.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// CGからはサムネイル一覧へ、一覧からは閉じる
 			visible = item >= 0;
 			showCG(-1, -1);
-		} else if (status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap) {
+		} else if (key.isTap()) {
 			TPoint p = key.getUpPoint();
 			key.clear();
 			key.clearKeyCode();

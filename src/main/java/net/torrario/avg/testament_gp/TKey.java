@@ -212,6 +212,11 @@ public class TKey extends GestureDetector.SimpleOnGestureListener {
 
 	}
 
+	/** A single, double or long tap, which a screen acts on and then clears. */
+	public boolean isTap() {
+		return status == S_SingleTap || status == S_DoubleTap || status == S_LongTap;
+	}
+
 	public TPoint getDownPoint() {
 		return this.downPoint;
 

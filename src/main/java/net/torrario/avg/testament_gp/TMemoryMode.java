@@ -28,10 +28,9 @@ public class TMemoryMode {
 
 	/** falseを返すとモードを閉じる */
 	public boolean tick(TKey key) {
-		int status = key.getStatus();
 		if (key.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			visible = false;
-		} else if (status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap) {
+		} else if (key.isTap()) {
 			TPoint p = key.getUpPoint();
 			key.clear();
 			key.clearKeyCode();

@@ -66,13 +66,12 @@ public class TSaveLoad {
 	}
 
 	public void tick(TKey key) {
-		int status = key.getStatus();
 		if (key.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			key.setKeyCode(0);
 			avg.mesWindow.setVisibility(mesVisibility);
 			visible = false;
 			avg.tcanvas.setWipe(1, null, 0);
-		} else if (status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap) {
+		} else if (key.isTap()) {
 			TPoint p = key.getUpPoint();
 			key.clear();
 			key.clearKeyCode();

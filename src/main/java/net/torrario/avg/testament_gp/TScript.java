@@ -119,9 +119,8 @@ public class TScript {
 	 */
 	public boolean tick(TKey key) {
 		if (lines == null) return false;
-		int status = key.getStatus();
 		TPoint up = key.getUpPoint();
-		boolean tapped = status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap;
+		boolean tapped = key.isTap();
 		if (tapped) {
 			key.clear();
 			key.clearKeyCode();

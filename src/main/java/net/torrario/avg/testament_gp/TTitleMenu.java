@@ -524,7 +524,7 @@ public class TTitleMenu {
 				}
 			}
 		}
-		else if (status == TKey.S_SingleTap || status == TKey.S_DoubleTap || status == TKey.S_LongTap) {
+		else if (key.isTap()) {
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null && ((Avg)context).globaldata.flags.getTitleMenuFlag(i) && checkButton(i)) {
 					// If more than one item is focused, the highest index wins.
